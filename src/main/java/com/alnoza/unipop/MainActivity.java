@@ -106,7 +106,7 @@ public class MainActivity extends FlutterActivity {
 
             }
 
-            // Each call starts another thread, and nt keeps a reference only to the latest one.
+            // Each call starts another thread, which stops the one that nt held (see AudioThread()).
             nt = new AudioThread();
             nt.start();
 
@@ -175,7 +175,7 @@ public class MainActivity extends FlutterActivity {
      */
     class AudioThread extends Thread {
         AudioThread() {
-
+            if (nt != null) nt.interrupt(); // only one thread drains the signal into the track
         }
 
         public void run() {

@@ -3,9 +3,9 @@ package alnoza.lightstick.blackpink.blackpink_lightstick_v2;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 
-import plugins.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import exceptions.UndeliverableException;
+import io.reactivex.exceptions.UndeliverableException;
 
 public class MainActivity extends FlutterActivity {
 
