@@ -151,6 +151,7 @@ public class MainActivity extends FlutterActivity {
             if (audioTrack != null) {
                 audioTrack.pause();
                 audioTrack.flush();
+                audioTrack.release();
                 // Clearing the track makes the next AudioThread build a new one instead of reusing
                 // this one.
                 audioTrack = null;
@@ -165,7 +166,9 @@ public class MainActivity extends FlutterActivity {
         } else {
 
             result.notImplemented();
+            return;
         }
+        result.success(null);
 
     };
 
@@ -214,6 +217,8 @@ public class MainActivity extends FlutterActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (nt != null) nt.interrupt();
+        if (audioTrack != null) audioTrack.release();
     }
 
 }

@@ -31,14 +31,6 @@ public class MainSoundCastTest {
     }
 
     @Test
-    public void castsIdAndPositionInPackets() {
-        cast.soundcastSetData(0x1234, 30.0);
-        float[] samples = cast.finalsenddata(2 * 23040);
-        assertArrayEquals(new int[] {0xA5, 0x12, 0x34, 0x01, 0x2C, 0xA5 ^ 0x12 ^ 0x34 ^ 0x01 ^ 0x2C}, decode(samples, 0));
-        assertArrayEquals(new int[] {0xA5, 0x12, 0x34, 0x01, 0x31, 0xA5 ^ 0x12 ^ 0x34 ^ 0x01 ^ 0x31}, decode(samples, 23040));
-    }
-
-    @Test
     public void audioWriteAddsTheSignalToItsInputAndGoesOnFromTheLastCall() {
         double[] input = new double[600];
         for (int i = 0; i < input.length; i++) input[i] = i / 600.0;

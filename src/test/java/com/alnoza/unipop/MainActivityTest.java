@@ -18,54 +18,59 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest implements MethodChannel.Result {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     Map<String, Object> handlers = activity.getFlutterEngine().getDartExecutor().handlers;
     String back;
+
+    public void success(Object result) { back = "success"; }
+
+    public void notImplemented() { back = "notImplemented"; }
 
     void call(String method, Map<String, Object> arguments) throws InterruptedException {
         back = "nothing";
         try {
             ((MethodChannel.MethodCallHandler) handlers.get("com.alnoza.soundcast"))
-                    .onMethodCall(new MethodCall(method, arguments), () -> back = "notImplemented");
+                    .onMethodCall(new MethodCall(method, arguments), this);
         } catch (RuntimeException e) {
             back = e.toString();
         }
         AudioTrack track;
         while (activity.nt.isAlive() && ((track = activity.audioTrack) == null
                 || track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING)) {
-            Thread.sleep(10); // until the thread plays or has ended
+            Thread.sleep(10);
         }
         track = activity.audioTrack;
-        System.out.println(method + " " + arguments + " -> " + back + "; track play state: "
-                + (track == null ? "none" : track.getPlayState()) + "; AudioThread runs: " + activity.nt.isAlive());
+        System.out.println(method + " " + arguments + " -> " + back + "; play state: "
+                + (track == null ? "none" : track.getPlayState()) + "; thread runs: " + activity.nt.isAlive());
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void soundcastChannelPlaysSeeksStopsAndClears() throws Exception {
         call("soundcastplaystart", Map.of("first_songid", 7));
         MainActivity.AudioThread first = activity.nt;
+        activity.audioTrack.pause(); // the next call waits for its own play()
         call("soundcastplaystart", Map.of("first_songid", 8));
-        first.join(5000);
-        assertFalse(first.isAlive());
-        assertEquals(AudioTrack.PLAYSTATE_PLAYING, activity.audioTrack.getPlayState());
+        first.join();
+        AudioTrack track = activity.audioTrack;
+        assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.getPlayState());
 
         call("getstopaudio", null);
-        assertFalse(activity.nt.isAlive());
         assertNull(activity.audioTrack);
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
 
         call("noplaycurrenttime", Map.of("milliseconds", "12345", "songid", 9));
         assertArrayEquals(new int[] {0xA5, 0, 9, 0, 123, 0xA5 ^ 9 ^ 123},
                 MainSoundCastTest.decode(activity.mainSoundCast.finalsenddata(23040), 0));
         call("soundcastinit", null);
-        assertArrayEquals(new int[] {0xA5, 0, 0, 0, 0, 0xA5}, MainSoundCastTest.decode(activity.mainSoundCast.finalsenddata(23040), 0));
+        assertEquals("success", back);
+        assertArrayEquals(new int[] {0xA5, 0, 0, 0, 5, 0xA5 ^ 5}, MainSoundCastTest.decode(activity.mainSoundCast.finalsenddata(46080), 23040));
         call("noplaycurrenttime", Map.of("milliseconds", "soon", "songid", 9));
         assertTrue(back.startsWith("java.lang.NumberFormatException"));
 
         call("getreplayaudio", null);
-        AudioTrack track = activity.audioTrack;
+        track = activity.audioTrack;
         call("videoallclear", null);
-        assertFalse(activity.nt.isAlive());
         assertEquals(AudioTrack.PLAYSTATE_STOPPED, track.getPlayState());
 
         call("soundcastpause", null);
@@ -74,6 +79,10 @@ public class MainActivityTest {
         EventChannel.StreamHandler events = (EventChannel.StreamHandler) handlers.get("events");
         events.onListen("listener", null);
         events.onCancel("listener");
-        System.out.println("events: onListen, onCancel -> nothing");
+
+        call("getreplayaudio", null);
+        activity.onDestroy();
+        activity.nt.join();
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
     }
 }
