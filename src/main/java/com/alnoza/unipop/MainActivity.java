@@ -99,10 +99,9 @@ public class MainActivity extends FlutterActivity {
 
         if (call.method.equals("soundcastplaystart")) {
             if (call.argument("first_songid") != null) {
-                int songid = (int)call.argument("first_songid"); // 곡의 아이디 //
+                int songid = call.argument("first_songid"); // 곡의 아이디 //
 
-                double time = 0;
-                mainSoundCast.soundcastSetData(songid, time);
+                mainSoundCast.soundcastSetData(songid, 0);
 
             }
 
@@ -133,16 +132,15 @@ public class MainActivity extends FlutterActivity {
             if (call.argument("milliseconds") != null) {
                 // The milliseconds value arrives as a String and is parsed, so non-numeric text
                 // throws here.
-                int milliseconds = Integer.parseInt((String)call.argument("milliseconds"));
-                int songid = (int)call.argument("songid");
+                int milliseconds = Integer.parseInt(call.argument("milliseconds"));
+                int songid = call.argument("songid");
 
 
                 // 초 단위로 바꾼 뒤 0.1초 단위로 반올림
-                double seconds = ((double)milliseconds / 1000);
+                double seconds = milliseconds / 1000.0;
                 // Worked example: 12345 ms is 12.345 s, times 10 is 123.45, which rounds to 123,
                 // giving 12.3 s.
-                seconds = Math.round( seconds * 10
-                ) / 10.0;
+                seconds = Math.round(seconds * 10) / 10.0;
                 // 중간 재생 시간을 변경 하고 싶을 때
                 mainSoundCast.soundcastSetData(songid, seconds);
 
@@ -191,7 +189,7 @@ public class MainActivity extends FlutterActivity {
                     audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 48000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_FLOAT, buffSize, AudioTrack.MODE_STREAM);
                 }
 
-                audioTrack.setVolume((float) 0.07);
+                audioTrack.setVolume(0.07f);
 
                 audioTrack.play();
                 // 2048 samples per chunk; at 48000 Hz that is about 42.7 ms of sound.
