@@ -197,10 +197,10 @@ public class MainActivity extends FlutterActivity {
 
                 while(!Thread.currentThread().isInterrupted()){
 
-                    float[] encInt16 = mainSoundCast.finalsenddata(buffSize);
+                    float[] samples = mainSoundCast.finalsenddata(buffSize);
                     // Writes whatever length the native side returned, and the blocking write
                     // paces the loop to playback speed.
-                    audioTrack.write(encInt16, 0, encInt16.length, AudioTrack.WRITE_BLOCKING);
+                    audioTrack.write(samples, 0, samples.length, AudioTrack.WRITE_BLOCKING);
 
                 }
 
