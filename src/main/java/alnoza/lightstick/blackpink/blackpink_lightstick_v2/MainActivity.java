@@ -29,7 +29,7 @@ public class MainActivity extends FlutterActivity {
 
         // This replaces RxJava's global error handler for the whole process, so undeliverable BLE
         // errors stop crashing the app.
-        RxJavaPlugins.setErrorHandler((MainActivity::handleUndeliverableException));
+        RxJavaPlugins.setErrorHandler(MainActivity::handleUndeliverableException);
     }
 
 }
