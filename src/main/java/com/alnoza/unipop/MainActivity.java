@@ -30,7 +30,7 @@ public class MainActivity extends FlutterActivity {
 
 
     private Map<Object, Runnable> listeners =
-            new HashMap<Object, Runnable>();
+            new HashMap<>();
 
     AudioTrack audioTrack;
 
