@@ -13,7 +13,7 @@ public class MainActivity extends FlutterActivity {
 
         // Only a BleOperationException wrapped as UndeliverableException is swallowed; every other
         // error is rethrown below.
-        if ((e instanceof UndeliverableException) && (e.getCause() instanceof ble.BleOperationException)) {
+        if ((e instanceof UndeliverableException) && (e.getCause() instanceof com.polidea.rxandroidble2.exceptions.BleException)) {
             System.out.println(2640);
             System.out.println("Caught UndeliverableException from flutter_reactive_ble.");
             System.out.println(2640);

@@ -2,7 +2,7 @@ package alnoza.lightstick.blackpink.blackpink_lightstick_v2;
 
 import static org.junit.Assert.*;
 
-import ble.BleOperationException;
+import com.polidea.rxandroidble2.exceptions.BleException;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -23,7 +23,7 @@ public class MainActivityTest {
         List<Throwable> uncaught = new ArrayList<>();
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
 
-        RxJavaPlugins.onError(new BleOperationException("connection lost"));
+        RxJavaPlugins.onError(new BleException("connection lost"));
         assertTrue(uncaught.isEmpty());
 
         RxJavaPlugins.onError(new IOException("disk full"));
