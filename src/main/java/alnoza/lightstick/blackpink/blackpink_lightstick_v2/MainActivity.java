@@ -11,7 +11,7 @@ public class MainActivity extends FlutterActivity {
 
     private static void handleUndeliverableException(Throwable e) {
 
-        // Only a BleOperationException wrapped as UndeliverableException is swallowed; every other
+        // Only a BleException wrapped as UndeliverableException is swallowed; every other
         // error is rethrown below.
         if ((e instanceof UndeliverableException) && (e.getCause() instanceof com.polidea.rxandroidble2.exceptions.BleException)) {
             System.out.println(2640);
